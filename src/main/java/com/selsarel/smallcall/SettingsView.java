@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.WazaBe.HoloEverywhere.app.AlertDialog;
 import com.WazaBe.HoloEverywhere.widget.Switch;
 import com.selsarel.smallcall.model.CustomTextResponse;
+import com.selsarel.smallcall.utils.Flurry;
 import com.selsarel.smallcall.utils.Log;
 import com.selsarel.smallcall.utils.Prefs;
 import com.selsarel.smallcall.utils.Utils;
@@ -185,18 +186,21 @@ public class SettingsView extends Activity implements View.OnClickListener, Comp
 	}
 	
 	@Override
+	protected void onStart() {
+		super.onStart();
+		Flurry.onStartSession(this);
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
+		Flurry.onEndSession(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.enable_switch_row:
-			enableSwitch.setChecked((!enableSwitch.isChecked()) ? true : false);
-			break;
-			
-		case R.id.enable_switch:
 			enableSwitch.setChecked((!enableSwitch.isChecked()) ? true : false);
 			break;
 			

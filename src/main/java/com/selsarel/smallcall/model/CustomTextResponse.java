@@ -80,8 +80,9 @@ public class CustomTextResponse {
 			Prefs.saveCustomTextResponseArray(customTextResponses, context);
 			// If the default was the last item and is removed, the default moves to the new last
 			// item. With 3 items and default 2, removing 2 leaves size 2, so the default becomes
-			// 1. Removing a row before the default leaves the index as is.
-			if(position == defaultResponseIndex && customTextResponses.size() == defaultResponseIndex){
+			// 1. Removing a row before the default moves the index down with its response.
+			if((position == defaultResponseIndex && customTextResponses.size() == defaultResponseIndex)
+					|| position < defaultResponseIndex){
 				Prefs.setDefaultCustomTextResponse(context, --defaultResponseIndex);
 			}
 		}
