@@ -1,9 +1,9 @@
 package com.selsarel.smallcall;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.selsarel.smallcall.model.CustomTextResponse;
+import com.selsarel.smallcall.utils.Prefs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,14 +30,10 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(SettingsView.class, "runOnce", false);
     }
 
-    /** Stores responses as a previous run would have, and loads them. */
+    /** Stores responses as an earlier run would have, and loads them. */
     protected void storeResponses(int defaultIndex, String... responses) {
-        com.selsarel.smallcall.utils.Prefs.saveCustomTextResponseArray(new ArrayList<String>(Arrays.asList(responses)), context);
-        com.selsarel.smallcall.utils.Prefs.setDefaultCustomTextResponse(context, defaultIndex);
+        Prefs.saveCustomTextResponseArray(new ArrayList<String>(Arrays.asList(responses)), context);
+        Prefs.setDefaultCustomTextResponse(context, defaultIndex);
         CustomTextResponse.loadCustomTextResponses(context);
-    }
-
-    protected android.content.SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 }
