@@ -37,9 +37,13 @@ public class SettingsViewTextResponseTest extends AppTestBase {
         list = (ListView) activity.findViewById(R.id.custom_text_responses);
     }
 
+    private EditText input() {
+        return (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
     private void type(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(text);
+        input().setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,7 +68,7 @@ public class SettingsViewTextResponseTest extends AppTestBase {
                 Prefs.getCustomTextResponseArray(activity));
 
         choose(R.id.edit_response, 1);
-        assertEquals("On my way", ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+        assertEquals("On my way", input().getText().toString());
         type("Running late");
         assertEquals("Running late", list.getAdapter().getItem(1));
 
