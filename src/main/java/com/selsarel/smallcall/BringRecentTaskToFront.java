@@ -92,11 +92,12 @@ public class BringRecentTaskToFront extends Activity {
         	}
         	
         	// The phone never showed up in the top two tasks, so nothing is moved. The log is
-        	// still saved for the debug email.
+        	// still saved for the debug email, and this invisible activity still closes.
         	if (!recentTasks.get(1).baseIntent.getComponent().getPackageName().equals("com.android.phone")
         			&& !recentTasks.get(0).baseIntent.getComponent().getPackageName().equals("com.android.phone")) {
         		btfInfo.append("couldn't find phone task");
         		Prefs.setBTFInformation(this, btfInfo.toString());
+        		finish();
         		return;
         	}
         } else if (movePhone) {

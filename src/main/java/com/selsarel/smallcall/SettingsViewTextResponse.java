@@ -121,7 +121,7 @@ public class SettingsViewTextResponse extends Activity implements View.OnClickLi
 
         final EditText input = new EditText(this);
         input.setHint(R.string.customresponse_hint);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         input.setText(defaultText);
 
         // Set padding on the dialog's input in dp

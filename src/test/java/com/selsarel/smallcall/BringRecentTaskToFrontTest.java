@@ -48,7 +48,7 @@ public class BringRecentTaskToFrontTest extends AppTestBase {
     public void nothingMovesWhenThePhoneIsNotFound() {
         recentTasks("com.selsarel.smallcall", "com.example.mail", "com.example.maps");
         Intent intent = new Intent(context, BringRecentTaskToFront.class);
-        Robolectric.buildActivity(BringRecentTaskToFront.class, intent).create();
+        assertTrue(Robolectric.buildActivity(BringRecentTaskToFront.class, intent).create().get().isFinishing());
         String log = Prefs.getBTFInformation(context);
         assertTrue(log.endsWith("couldn't find phone task"));
         assertFalse(log.contains("found task at"));

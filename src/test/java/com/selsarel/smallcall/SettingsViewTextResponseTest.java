@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -62,6 +63,7 @@ public class SettingsViewTextResponseTest extends AppTestBase {
     public void addEditMakeDefaultAndDelete() {
         launch();
         activity.findViewById(R.id.add_response).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, input().getInputType() & InputType.TYPE_MASK_CLASS);
         type("On my way");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList(activity.getString(R.string.default_custom_text_response), "On my way"),

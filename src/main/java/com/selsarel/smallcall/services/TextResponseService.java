@@ -271,7 +271,9 @@ public class TextResponseService extends Service implements OnLongClickListener,
                         break;
                     }
                 }
-                // Any result code, including ones not listed, ends the service.
+                // Any result code, including ones not listed, removes this one-shot receiver and
+                // ends the service.
+                unregisterReceiver(this);
                 stopSelf();
             }
         };

@@ -97,6 +97,7 @@ public class TextResponseServiceTest extends AppTestBase {
         assertEquals(NotificationView.class.getName(), sent.getComponent().getClassName());
         assertEquals(NotificationView.MESSAGE_SENT, sent.getIntExtra(NotificationView.NOTIFICATION, -1));
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(shadowOf((Application) context).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
 
         longPressShownPage();
         Intent failed = sendResult(SmsManager.RESULT_ERROR_NO_SERVICE);
