@@ -208,8 +208,9 @@ public class TextResponseService extends Service implements OnLongClickListener,
 	}
 
 	/**
-	 * Registers a one-shot receiver for the sent result, shows the notification screen with extra
-	 * 0 on success or 1 on a listed failure, then stops the service either way.
+	 * Registers a one-shot receiver for the sent result, shows the notification screen with
+	 * MESSAGE_SENT on success or MESSAGE_FAILED on a listed failure, then stops the service either
+	 * way.
 	 */
 	private void sendSMS(String phoneNumber, String message)
     {        
@@ -238,35 +239,35 @@ public class TextResponseService extends Service implements OnLongClickListener,
                     case Activity.RESULT_OK:
                     {
                         Log.i("SMS sent");
-                        notification.putExtra("notification", 0);
+                        notification.putExtra(NotificationView.NOTIFICATION, NotificationView.MESSAGE_SENT);
                         startActivity(notification);
                         break;
                     }
                     case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     {
                         Log.i("Generic failure");
-                        notification.putExtra("notification", 1);
+                        notification.putExtra(NotificationView.NOTIFICATION, NotificationView.MESSAGE_FAILED);
                         startActivity(notification);
                         break;
                     }
                     case SmsManager.RESULT_ERROR_NO_SERVICE:
                     {
                     	Log.i("No service");
-                    	notification.putExtra("notification", 1);
+                    	notification.putExtra(NotificationView.NOTIFICATION, NotificationView.MESSAGE_FAILED);
                         startActivity(notification);
                         break;
                     }
                     case SmsManager.RESULT_ERROR_NULL_PDU:
                     {
                     	Log.i("Null PDU");
-                    	notification.putExtra("notification", 1);
+                    	notification.putExtra(NotificationView.NOTIFICATION, NotificationView.MESSAGE_FAILED);
                         startActivity(notification);
                         break;
                     }
                     case SmsManager.RESULT_ERROR_RADIO_OFF:
                     {
                     	Log.i("Radio off");
-                    	notification.putExtra("notification", 1);
+                    	notification.putExtra(NotificationView.NOTIFICATION, NotificationView.MESSAGE_FAILED);
                         startActivity(notification);
                         break;
                     }
