@@ -43,7 +43,7 @@ public class BringRecentTaskToFront extends Activity {
         if (intent != null) {
 	        // A missing or unknown TASK extra reads as RECENT_TASK, which keeps the defaults.
 	        if (intent.getIntExtra(TASK, RECENT_TASK) == SMALL_CALL) {
-	        	taskIndex = RECENT_TASK;
+	        	taskIndex = 0;
 	        } else if (intent.getIntExtra(TASK, RECENT_TASK) == PHONE) {
 	        	movePhone = true;
 	        }
@@ -121,13 +121,12 @@ public class BringRecentTaskToFront extends Activity {
         	Log.i("moving recent task: " + taskIndex + " " + recentTask.baseIntent.getComponent().getPackageName());
         	btfInfo.append("found task at: " + taskIndex + ": " + recentTask.baseIntent.getComponent().getPackageName());
         	btfInfo.append("\n");
-        	if (Build.VERSION.SDK_INT >= 11) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         		btfInfo.append("using moveTaskToFront");
             	btfInfo.append("\n");
-	        	ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 	    	    // MOVE_TASK_WITH_HOME puts the home screen behind the moved task, so leaving that
 	    	    // task returns home.
-	    	    am.moveTaskToFront(recentTask.id, ActivityManager.MOVE_TASK_WITH_HOME);
+	    	    activityManager.moveTaskToFront(recentTask.id, ActivityManager.MOVE_TASK_WITH_HOME);
         	} else {
         		btfInfo.append("restarting task");
             	btfInfo.append("\n");
