@@ -35,7 +35,6 @@ public class NotificationView extends Activity {
 		int notification = getIntent().getIntExtra(NOTIFICATION, MESSAGE_SENT);
 		setUpNotification(notification);
 		
-		// close window after 2.5 seconds
 		Handler closeHandler = new Handler();
 		// Closes the window after 2.5 s even if the user does nothing.
 		closeHandler.postDelayed(new Runnable() {
@@ -101,7 +100,7 @@ public class NotificationView extends Activity {
 		// The window is capped at 502 x 112. Narrower screens get a 15 px margin on each side and
 		// keep the 502:112 ratio. For example, a 480 px screen gives a width of 450 and a height
 		// of 450*112/502 = 100.
-		lp.width = (screenWidth > 502) ? 502 : (int) (screenWidth - (15 * 2));
+		lp.width = (screenWidth > 502) ? 502 : screenWidth - (15 * 2);
     	lp.height = (screenWidth > 502) ? 112 : (int) ((screenWidth - (15 * 2)) * 112/502.0);
 		// The window must already be attached before its layout can be updated, which is why this
 		// runs in onAttachedToWindow.
