@@ -82,7 +82,7 @@ public class Prefs
 	 * Writes each bundle entry as "key:value" lines into the given key, prefixed by the extra info
 	 * when present; an empty bundle with no info stores an empty string.
 	 */
-	private static void saveBundle(Context context, Bundle data, String string, String info)
+	private static void saveBundle(Context context, Bundle data, String preferenceKey, String info)
 	{
 		Set<String> keys = data.keySet();
 		StringBuilder sb = new StringBuilder();
@@ -105,7 +105,7 @@ public class Prefs
 		}
 		
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		editor.putString(string, sb.toString());
+		editor.putString(preferenceKey, sb.toString());
 		editor.commit();
 	}
 	
@@ -314,10 +314,10 @@ public class Prefs
 		return editor.commit();
 	}
 	
-	public static boolean setDefaultCustomTextResponse(Context context, int response)
+	public static boolean setDefaultCustomTextResponse(Context context, int responseIndex)
 	{
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		editor.putInt(DEFAULT_CUSTOM_TEXT_RESPONSE, response);
+		editor.putInt(DEFAULT_CUSTOM_TEXT_RESPONSE, responseIndex);
 		return editor.commit();
 	}
 	
