@@ -47,9 +47,7 @@ public class BringRecentTaskToFrontTest extends AppTestBase {
     @Test
     public void nothingMovesWhenThePhoneIsNotFound() {
         recentTasks("com.selsarel.smallcall", "com.example.mail", "com.example.maps");
-        Intent intent = new Intent(context, BringRecentTaskToFront.class);
-        assertTrue(Robolectric.buildActivity(BringRecentTaskToFront.class, intent).create().get().isFinishing());
-        String log = Prefs.getBTFInformation(context);
+        String log = run(BringRecentTaskToFront.RECENT_TASK);
         assertTrue(log.endsWith("couldn't find phone task"));
         assertFalse(log.contains("found task at"));
     }
